@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
     //初始化引擎加载状态，注册消息，处理一些事件，还要弹框让用户登陆的，sdk的入口
     private void initGame() {
         setMsgtoolListener();
-        initEngine();
+        checkApkUpdate(this);
         initSDK();
     }
 
@@ -735,6 +735,7 @@ public class MainActivity extends Activity {
     }
 
     private void changeAccount() {
+        ShBSDK.getInstance().showLogout(this);
     }
 
     private void showGame() {

@@ -1,0 +1,7 @@
+package com.talvavia.rhsdk.real.plugins.trackingiosdk;
+
+/**
+ * Analytics plug-in slot; this build carries no analytics SDK, so it does nothing.
+ */
+public class TrackingioSdk {
+}
