@@ -17,6 +17,8 @@ import layaair.game.browser.ConchJNI;
 import luoxiang.MsgTool;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SdkServer;
@@ -46,6 +48,27 @@ public final class AppTestSupport {
         Field instance = Class.forName(cls.getName() + "$" + holder).getField("instance");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
+    }
+
+    /** MainActivity as the splash opens it, once init and login have finished */
+    public static MainActivity startLoggedIn() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!runUntil(() -> ShBSDK.getInstance().isLogin())) {
+            throw new AssertionError("no login");
+        }
+        return activity;
+    }
+
+    /** a message from the game's page, as the engine hands it on */
+    public static void fromWeb(String type, String data) {
+        MsgTool.msgToNative("{\"type\":\"" + type + "\"" + (data == null ? "" : ",\"data\":" + data) + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** presses a button of the dialog shown last */
+    public static void clickLatestDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** runs the main looper until the condition holds; false after 10 s */
