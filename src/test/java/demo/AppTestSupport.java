@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import layaair.game.browser.ConchJNI;
 import luoxiang.MsgTool;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,20 +85,24 @@ public final class AppTestSupport {
     }
 
     /** the JSON messages handed to the web side so far, in order */
-    public static List<JSONObject> webMessages() throws Exception {
+    public static List<JSONObject> webMessages() {
         List<JSONObject> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ConchJNI.TAG)) {
-            String script = item.msg;
-            String quoted = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
-            messages.add(new JSONObject(new JSONObject("{\"m\":" + quoted + "}").getString("m")));
+        try {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ConchJNI.TAG)) {
+                String script = item.msg;
+                String quoted = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+                messages.add(new JSONObject(new JSONObject("{\"m\":" + quoted + "}").getString("m")));
+            }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
         return messages;
     }
 
-    public static List<String> webMessageTypes() throws Exception {
+    public static List<String> webMessageTypes() {
         List<String> types = new ArrayList<>();
         for (JSONObject message : webMessages()) {
-            types.add(message.getString("type"));
+            types.add(message.optString("type"));
         }
         return types;
     }
