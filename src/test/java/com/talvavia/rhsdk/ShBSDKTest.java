@@ -161,6 +161,38 @@ public class ShBSDKTest {
         assertFalse(last().isSeccuss());
     }
 
+    private BaseResult<?> pay(String price) throws InterruptedException {
+        int before = results.size();
+        PayParams params = new PayParams();
+        params.setProductName("60钻石");
+        params.setPrice(price);
+        sdk.pay(activity, params, results::add);
+        runUntil(() -> results.size() > before);
+        return last();
+    }
+
+    @Test
+    public void payRefusesZeroAndBadOrdersAndMapsTheChannelsAnswers() throws Exception {
+        initAndLogin();
+        assertEquals("支付金额不能为0", pay("0").getErrorMsg());
+        assertEquals("价格错误", pay("1.5元").getErrorMsg());
+        BDGameSDK.setPayAnswer(-30);
+        assertEquals(BaseResult.Status.CANCEL, pay("1.5").getStatus());
+        assertEquals("未支付", pay("1.5").getErrorMsg());
+        assertEquals(150, BDGameSDK.getLastOrder().getTotalPriceCent());
+
+        BDGameSDK.setPayAnswer(-32);
+        int before = results.size();
+        pay("1.5");
+        assertEquals(before, results.size());
+        assertEquals("订单已经提交，支付结果未知", ShadowToast.getTextOfLatestToast());
+
+        // a server that has not signed this account in refuses its token
+        server.stop();
+        server = SdkServer.start(AppTestSupport.APP_ID, AppTestSupport.APP_KEY);
+        assertEquals("登录已失效，请重新登录", pay("1.5").getErrorMsg());
+    }
+
     @Test
     public void eventsReachThePlugin() throws Exception {
         initAndLogin();
