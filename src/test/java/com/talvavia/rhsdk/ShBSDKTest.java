@@ -161,12 +161,16 @@ public class ShBSDKTest {
         assertFalse(last().isSeccuss());
     }
 
-    private BaseResult<?> pay(String price) throws InterruptedException {
-        int before = results.size();
+    private static PayParams payParams(String price) {
         PayParams params = new PayParams();
         params.setProductName("60钻石");
         params.setPrice(price);
-        sdk.pay(activity, params, results::add);
+        return params;
+    }
+
+    private BaseResult<?> pay(String price) throws InterruptedException {
+        int before = results.size();
+        sdk.pay(activity, payParams(price), results::add);
         runUntil(() -> results.size() > before);
         return last();
     }
@@ -183,9 +187,10 @@ public class ShBSDKTest {
 
         BDGameSDK.setPayAnswer(-32);
         int before = results.size();
-        pay("1.5");
-        assertEquals(before, results.size());
+        sdk.pay(activity, payParams("1.5"), results::add);
+        assertTrue(runUntil(() -> ShadowToast.getLatestToast() != null));
         assertEquals("订单已经提交，支付结果未知", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, results.size());
 
         // a server that has not signed this account in refuses its token
         server.stop();
