@@ -4,6 +4,7 @@ import static demo.AppTestSupport.fromWeb;
 import static demo.AppTestSupport.runUntil;
 import static demo.AppTestSupport.startLoggedIn;
 import static demo.AppTestSupport.webMessageTypes;
+import static demo.AppTestSupport.webMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.talvavia.rhsdk.ShBSDK;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +40,10 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayRoleExitTest {
     private static final String ORDER = "{\"orderid\":\"G1001\",\"name\":\"60钻石\",\"price\":\"%s\","
-            + "\"sign\":\"s1\",\"ext\":\"role=7\",\"token\":\"web\"}";
+            + "\"sign\":\"s1\",\"ext\":\"role=7\",\"token\":\"%s\"}";
     private static final String ROLE = "{\"roleId\":7,\"roleName\":\"剑客\",\"roleLevel\":30,\"serverId\":2,"
             + "\"serverName\":\"二区\",\"wing\":500,\"vip\":3,\"allianceName\":\"青龙\",\"allianceID\":9,"
-            + "\"power\":12000,\"type\":\"enter\",\"sex\":1,\"createTime\":\"1700000000\"%s}";
+            + "\"power\":12000,\"type\":\"update\",\"sex\":0,\"createTime\":\"1700000000\"%s}";
     private SdkServer server;
 
     @Before
@@ -57,8 +59,11 @@ public class PayRoleExitTest {
     @Test
     public void webPayGetsAnOrderAndTheChannelsBillingToastsOnlyWhenPaid() throws Exception {
         MainActivity activity = startLoggedIn();
+        fromWeb("update_res_progress", "{\"progress\":100}");
+        fromWeb("game_start", null);
+        String token = webMessages().get(0).getJSONObject("data").getString("token");
         BDGameSDK.setPayAnswer(0);
-        fromWeb("pay", String.format(ORDER, "9.9"));
+        fromWeb("pay", String.format(ORDER, "9.9", token));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(runUntil(() -> ShadowToast.getLatestToast() != null));
         assertEquals(activity.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
@@ -66,16 +71,25 @@ public class PayRoleExitTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
-        fromWeb("pay", String.format(ORDER, "6"));
+        fromWeb("pay", String.format(ORDER, "6", token));
         assertTrue(runUntil(() -> BDGameSDK.getLastOrder().getTotalPriceCent() == 600));
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+
+        // the server checks the page's own token: one it never issued gets no order
+        fromWeb("pay", String.format(ORDER, "3", "not-a-token-of-this-server"));
+        assertTrue(runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("xxx");
+        assertTrue(log.get(log.size() - 1).msg.contains("status=FAIL, code=0, errorMsg='登录已失效，请重新登录'"));
+        assertEquals(600, BDGameSDK.getLastOrder().getTotalPriceCent());
         assertNull(ShadowToast.getLatestToast());
     }
 
     private static boolean roleLogged() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("shunbsdk_IT3SDK")) {
             if (item.msg.contains("RoleData{") && item.msg.contains("\"roleName\":\"剑客\"")
-                    && item.msg.contains("\"roleLevelMTime\":\"1700000500\"")) {
+                    && item.msg.contains("\"roleLevelMTime\":\"1700000500\"")
+                    && item.msg.contains("\"uploadSceneType\":\"UPDATE\"") && item.msg.contains("\"gender\":\"MALE\"")) {
                 return true;
             }
         }

@@ -161,16 +161,21 @@ public class ShBSDKTest {
         assertFalse(last().isSeccuss());
     }
 
-    private static PayParams payParams(String price) {
+    private PayParams payParams(String price) {
         PayParams params = new PayParams();
         params.setProductName("60钻石");
         params.setPrice(price);
+        params.setToken(sdk.getLoginInfo().getToken());
         return params;
     }
 
     private BaseResult<?> pay(String price) throws InterruptedException {
+        return pay(payParams(price));
+    }
+
+    private BaseResult<?> pay(PayParams params) throws InterruptedException {
         int before = results.size();
-        sdk.pay(activity, payParams(price), results::add);
+        sdk.pay(activity, params, results::add);
         runUntil(() -> results.size() > before);
         return last();
     }
@@ -192,10 +197,10 @@ public class ShBSDKTest {
         assertEquals("订单已经提交，支付结果未知", ShadowToast.getTextOfLatestToast());
         assertEquals(before, results.size());
 
-        // a server that has not signed this account in refuses its token
-        server.stop();
-        server = SdkServer.start(AppTestSupport.APP_ID, AppTestSupport.APP_KEY);
-        assertEquals("登录已失效，请重新登录", pay("1.5").getErrorMsg());
+        // the server refuses a token it never issued
+        PayParams foreign = payParams("1.5");
+        foreign.setToken("not-a-token-of-this-server");
+        assertEquals("登录已失效，请重新登录", pay(foreign).getErrorMsg());
     }
 
     @Test

@@ -107,9 +107,9 @@ public class RoleData {
         map.put(RoleKeys.PARTY_NAME, partyName);
         map.put("partyId", partyId);
         map.put("power", power);
-        map.put("uploadSceneType", uploadSceneType);
+        map.put("uploadSceneType", uploadSceneType == null ? null : uploadSceneType.name());
         map.put(RoleKeys.AGE, age);
-        map.put(RoleKeys.GENDER, gender);
+        map.put(RoleKeys.GENDER, gender == null ? null : gender.name());
         map.putAll(extraData);
         return "RoleData" + new JSONObject(map);
     }

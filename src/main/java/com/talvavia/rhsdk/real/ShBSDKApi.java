@@ -3,8 +3,6 @@ package com.talvavia.rhsdk.real;
 import android.os.Bundle;
 
 import com.talvavia.rhsdk.ApiCallBack;
-import com.talvavia.rhsdk.TalvaviaSdkImpl;
-import com.talvavia.rhsdk.entity.PayParams;
 import com.talvavia.rhsdk.real.business.ServerApi;
 import com.talvavia.rhsdk.real.http.HttpCallback;
 
@@ -13,8 +11,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Pay api that PayBridge loads by name: asks the SDK's server for an order for the signed-in
- * account and answers the ApiCallBack on the main thread with resultSeccuss, resultCode,
+ * Pay api that PayBridge loads by name: asks the SDK's server for an order for the token the
+ * caller gives and answers the ApiCallBack on the main thread with resultSeccuss, resultCode,
  * resultMsg and resultData (the order as JSON).
  */
 public class ShBSDKApi {
@@ -24,7 +22,6 @@ public class ShBSDKApi {
 
     public void pay(Map<String, String> params, Object listener) {
         final ApiCallBack apiCallBack = (ApiCallBack) listener;
-        params.put(PayParams.TOKEN, TalvaviaSdkImpl.getInstance().getLoginResult().getToken());
         ServerApi.getInstance().order(params, new HttpCallback<JSONObject>() {
             @Override
             public void callback(JSONObject answer) {
