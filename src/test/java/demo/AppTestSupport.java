@@ -66,6 +66,12 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** the page has loaded its resources and started the game */
+    public static void loadAndStartGame() {
+        fromWeb("update_res_progress", "{\"progress\":100}");
+        fromWeb("game_start", null);
+    }
+
     /** presses a button of the dialog shown last */
     public static void clickLatestDialog(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();

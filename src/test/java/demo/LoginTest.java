@@ -1,6 +1,7 @@
 package demo;
 
 import static demo.AppTestSupport.fromWeb;
+import static demo.AppTestSupport.loadAndStartGame;
 import static demo.AppTestSupport.runUntil;
 import static demo.AppTestSupport.startLoggedIn;
 import static demo.AppTestSupport.webMessageTypes;
@@ -37,11 +38,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void loadAndStartGame() {
-        fromWeb("update_res_progress", "{\"progress\":100}");
-        fromWeb("game_start", null);
     }
 
     @Test

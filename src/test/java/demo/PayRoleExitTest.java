@@ -1,6 +1,7 @@
 package demo;
 
 import static demo.AppTestSupport.fromWeb;
+import static demo.AppTestSupport.loadAndStartGame;
 import static demo.AppTestSupport.runUntil;
 import static demo.AppTestSupport.startLoggedIn;
 import static demo.AppTestSupport.webMessageTypes;
@@ -59,8 +60,7 @@ public class PayRoleExitTest {
     @Test
     public void webPayGetsAnOrderAndTheChannelsBillingToastsOnlyWhenPaid() throws Exception {
         MainActivity activity = startLoggedIn();
-        fromWeb("update_res_progress", "{\"progress\":100}");
-        fromWeb("game_start", null);
+        loadAndStartGame();
         String token = webMessages().get(0).getJSONObject("data").getString("token");
         BDGameSDK.setPayAnswer(0);
         fromWeb("pay", String.format(ORDER, "9.9", token));
@@ -108,8 +108,7 @@ public class PayRoleExitTest {
     @Test
     public void backWhenLoggedInExitsThroughTheChannel() throws Exception {
         MainActivity activity = startLoggedIn();
-        fromWeb("update_res_progress", "{\"progress\":100}");
-        fromWeb("game_start", null);
+        loadAndStartGame();
         fromWeb("back_click", null);
         assertTrue(runUntil(() -> !ShBSDK.getInstance().isLogin()));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
