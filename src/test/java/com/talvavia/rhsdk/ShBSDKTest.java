@@ -190,12 +190,12 @@ public class ShBSDKTest {
         assertEquals("未支付", pay("1.5").getErrorMsg());
         assertEquals(150, BDGameSDK.getLastOrder().getTotalPriceCent());
 
+        // a submitted order whose outcome billing can't tell yet is shown and still reported
         BDGameSDK.setPayAnswer(-32);
-        int before = results.size();
-        sdk.pay(activity, payParams("1.5"), results::add);
-        assertTrue(runUntil(() -> ShadowToast.getLatestToast() != null));
+        BaseResult<?> unknown = pay("1.5");
+        assertEquals(BaseResult.Status.NONE, unknown.getStatus());
+        assertEquals("订单已经提交，支付结果未知", unknown.getErrorMsg());
         assertEquals("订单已经提交，支付结果未知", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, results.size());
 
         // the server refuses a token it never issued
         PayParams foreign = payParams("1.5");

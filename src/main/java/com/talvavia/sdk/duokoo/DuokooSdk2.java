@@ -367,13 +367,15 @@ public class DuokooSdk2 extends BaseT3Sdk {
 							result.setErrorMsg(resultDesc);
 							onPayCallback(result);
 							break;
-						// Code -32 and unknown codes only show a message and never call
-						// onPayCallback, so the pay listener gets no result for them.
+						// For code -32 and unknown codes the order is submitted but its outcome is
+						// unknown, so the result keeps the status NONE.
 						case -32:
 							showMsg("订单已经提交，支付结果未知");
+							onPayCallback(result.setErrorMsg("订单已经提交，支付结果未知"));
 							break;
 						default:
 							showMsg("订单已经提交，支付结果未知");
+							onPayCallback(result.setErrorMsg("订单已经提交，支付结果未知"));
 							break;
 					}
 				}
