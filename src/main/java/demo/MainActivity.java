@@ -63,6 +63,7 @@ public class MainActivity extends Activity {
     private TextView mTips;
     private ClipDrawable mClipDrawable;
     private Timer mTimer;
+    private boolean mTornDown;
     private int mClipStart;
     private int mClipEnd;
     private boolean mSDKInited = false;
@@ -550,7 +551,7 @@ public class MainActivity extends Activity {
         Log.d("xxx", " ------- onStop ------ " + isFinishing());
 
         // When finishing, engine and MsgTool teardown runs already at stop, without waiting for
-        // the system's onDestroy.
+        // the system's onDestroy, which then only runs the activity's own part.
         if (isFinishing()) {
             onDestroy();
         }
@@ -558,10 +559,15 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (isLoad) mPlugin.game_plugin_onDestory();
-        Log.d("xxx", " ------- onDestroy ------ ");
-        MsgTool.destroy();
-        super.onDestroy();
+        if (!mTornDown) {
+            mTornDown = true;
+            if (isLoad) mPlugin.game_plugin_onDestory();
+            if (mTimer != null) mTimer.cancel();
+            Log.d("xxx", " ------- onDestroy ------ ");
+            MsgTool.destroy();
+        }
+        // Only the system's call, made once the activity counts as destroyed, reaches super.
+        if (isDestroyed()) super.onDestroy();
     }
 
     private void confirmExit() {
@@ -611,18 +617,22 @@ public class MainActivity extends Activity {
                 } catch (JSONException e) {
                     Log.e("xxx", "msgToNative parse json error " + e.toString());
                     e.printStackTrace();
+                    return;
                 }
 
                 // A message with no readable type is dropped. Everything else is handled on the UI
-                // thread because the handlers touch views and the SDK.
+                // thread because the handlers touch views and the SDK, with the type and data of
+                // this message, even when the next one has arrived by then.
                 if (msgType == null) {
                     return;
                 }
+                final String type = msgType;
+                final JSONObject data = msgData;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        switch (msgType) {
+                        switch (type) {
                             case "get_game_info": {
                                 getGameInfo();
                                 break;
@@ -632,11 +642,11 @@ public class MainActivity extends Activity {
                                 break;
                             }
                             case "pay": {
-                                pay(msgData);
+                                pay(data);
                                 break;
                             }
                             case "update_res_progress": {
-                                onLoading(msgData);
+                                onLoading(data);
                                 break;
                             }
                             case "show_game": {
@@ -653,15 +663,15 @@ public class MainActivity extends Activity {
                             }
 
                             case "user_info": {
-                                onUserInfo(msgData);
+                                onUserInfo(data);
                                 break;
                             }
                             case "social": {
-                                onSocial(msgData);
+                                onSocial(data);
                                 break;
                             }
                             case "copy": {
-                                copy(msgData);
+                                copy(data);
                                 break;
                             }
                             default:
@@ -723,13 +733,13 @@ public class MainActivity extends Activity {
         // Maps 0..100 onto the clip bounds. Progress 50 gives 382 + (int)(0.5 * 9235) = 4999. A
         // missing or unreadable value counts as 0.
         mClipDrawable.setLevel(mClipStart + (int) (((double) progress / 100) * (mClipEnd - mClipStart)));
-        // mResLoaded makes the "ready" step run only once, even if 100 is reported again.
+        // mResLoaded makes the "ready" step run only once, and a repeated 100 keeps its text.
         if (progress >= 100 && !mResLoaded) {
             mTips.setText(R.string.ready_start);
             mResLoaded = true;
             setUserInfo();
 
-        } else {
+        } else if (progress < 100) {
             mTips.setText(getString(R.string.loading) + "(" + progress + "%)");
         }
     }

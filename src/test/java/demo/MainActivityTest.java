@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qqy.xbdhd.baidu.R;
+
+import java.util.Collections;
+
+import luoxiang.MsgTool;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -127,6 +132,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void eachMessageFromTheEnginesThreadRunsOnceWithItsOwnTypeAndData() throws Exception {
+        MainActivity activity = start();
+        Thread engine = new Thread(() -> {
+            MsgTool.msgToNative("{\"type\":\"update_res_progress\",\"data\":{\"progress\":50}}");
+            MsgTool.msgToNative("{\"type\":\"get_game_info\"}");
+        });
+        engine.start();
+        engine.join();
+        // one the page garbles after them runs neither again
+        MsgTool.msgToNative("{\"type\":");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.loading) + "(50%)", tips(activity));
+        assertEquals(Collections.singletonList("game_info"), AppTestSupport.webMessageTypes());
+    }
+
+    @Test
     public void loadingProgressMovesTheBarAndTheTips() {
         MainActivity activity = start();
         fromWeb("update_res_progress", "{\"progress\":50}");
@@ -164,16 +185,22 @@ public class MainActivityTest {
     @Test
     public void lifecycleReachesTheSdkPluginAndTheEngine() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.pause().resume().newIntent(new Intent()).pause().stop();
+        controller.pause().resume().newIntent(new Intent()).pause();
+        controller.get().finish();
+        controller.stop().destroy();
         // the dispatcher toasts any call it can't hand to the plug-in
         assertNull(ShadowToast.getLatestToast());
         int pauses = 0;
         int resumes = 0;
+        int destroys = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameEngine")) {
             pauses += item.msg.equals("onPause") ? 1 : 0;
             resumes += item.msg.equals("onResume") ? 1 : 0;
+            destroys += item.msg.equals("onDestory") ? 1 : 0;
         }
         assertEquals(2, pauses);
         assertEquals(2, resumes);
+        // finishing tears the engine down at stop, and the system's onDestroy doesn't again
+        assertEquals(1, destroys);
     }
 }
