@@ -3,6 +3,7 @@ package com.talvavia.rhsdk;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,8 +19,7 @@ public class AssetFileReader {
         if (context == null || path == null || path.trim().isEmpty()) {
             return result;
         }
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(path));
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(path))) {
             BufferedReader bufReader = new BufferedReader(inputReader);
 
             String line;
@@ -41,9 +41,9 @@ public class AssetFileReader {
         if (context == null || path == null || path.trim().isEmpty()) {
             return map;
         }
-        try {
+        try (InputStream in = context.getAssets().open(path)) {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(path));
+            properties.load(in);
             Set<String> properNames = properties.stringPropertyNames();
             for (Object key : properNames) {
                 map.put((String) key, properties.getProperty((String) key));

@@ -3,6 +3,7 @@ package com.talvavia.rhsdk;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,11 +22,10 @@ public class AssetFileUtils {
             return result;
         }
 
-        try {
+        // Bytes are decoded with the platform default charset.
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(path))) {
 
             result = "";
-            // Bytes are decoded with the platform default charset.
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(path));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
@@ -47,9 +47,9 @@ public class AssetFileUtils {
         if (context == null || path == null || path.trim().isEmpty()) {
             return map;
         }
-        try {
+        try (InputStream in = context.getAssets().open(path)) {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(path));
+            properties.load(in);
             Set<String> properNames = properties.stringPropertyNames();
             for (Object key : properNames) {
                 map.put((String) key, properties.getProperty((String) key));

@@ -254,14 +254,16 @@ public class TalvaviaSdkImpl implements ITalvaviaSdkImpl {
         }
 
         // A repeat call after success returns here without calling initListener. A repeat call
-        // after a failure runs the whole setup again.
+        // after a failure runs the setup again, but registers the lifecycle callbacks and the
+        // exception handler only the first time.
         if (initResult.isSeccuss()) {
             logInfo("已初始化");
             return;
         }
 
+        boolean firstInit = application == null;
         application = activity.getApplication();
-        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        if (firstInit) application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         channelHelper.init(application);
         // sdk的参数
@@ -291,7 +293,7 @@ public class TalvaviaSdkImpl implements ITalvaviaSdkImpl {
         }
 
         // 设置全局未捕获异常处理，记录异常信息
-        installExceptionHandler();
+        if (firstInit) installExceptionHandler();
     }
 
     @Override
