@@ -617,7 +617,7 @@ public class MainActivity extends Activity {
                 } catch (JSONException e) {
                     Log.e("xxx", "msgToNative parse json error " + e.toString());
                     e.printStackTrace();
-                    return;
+                    msgType = null;
                 }
 
                 // A message with no readable type is dropped. Everything else is handled on the UI
