@@ -83,9 +83,9 @@ public class MainActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);//去掉标题
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//去掉信息栏
         setContentView(R.layout.lx_loading_view);
-        mTips = (TextView) this.findViewById(R.id.textView);
-        ImageView mImageView = (ImageView) this.findViewById(R.id.lx_pb_progress);
-        mClipDrawable = (ClipDrawable) mImageView.getDrawable();
+        mTips = this.findViewById(R.id.textView);
+        ImageView progressView = this.findViewById(R.id.lx_pb_progress);
+        mClipDrawable = (ClipDrawable) progressView.getDrawable();
         // ClipDrawable levels run from 0 to 10000. The bar only moves between these two bounds,
         // both while idling and when it shows real progress.
         mClipStart = 382;
@@ -316,14 +316,14 @@ public class MainActivity extends Activity {
             ratio = (float) screenH / 1920;
         }
         // logo
-        ImageView icon = (ImageView) findViewById(android.support.v4.R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
         layoutParams.width = (int) (1080 * ratio);
         layoutParams.height = (int) (1204 * ratio);
         icon.setLayoutParams(layoutParams);
         icon.setY(120 * ratio);
         // bg
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         ViewGroup.LayoutParams imageLP = imageView.getLayoutParams();
         imageLP.width = (int) (1092f * ratio);
         imageLP.height = (int) (613.2f * ratio);
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
         mPlugin.game_plugin_init(3);
 
         View gameView = mPlugin.game_plugin_get_view();
-        RelativeLayout rlEgret = (RelativeLayout) this.findViewById(R.id.rl_egret);
+        RelativeLayout rlEgret = this.findViewById(R.id.rl_egret);
         rlEgret.addView(gameView);
 
         // isLoad is set only here, so the lifecycle callbacks forward to the engine only after it
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
                     Intent intent;
                     // API levels above 10 use the wireless settings action. Older ones start the
                     // settings component directly.
-                    if (Integer.valueOf(Build.VERSION.SDK).intValue() > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(
                                 Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
