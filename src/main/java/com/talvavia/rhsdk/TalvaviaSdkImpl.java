@@ -503,7 +503,7 @@ public class TalvaviaSdkImpl implements ITalvaviaSdkImpl {
         logInfo("showExit");
 
         // Confirm reports success, which clears the login and may kill the process. Cancel reports
-        // a result built with setChannel, which leaves both alone.
+        // a result built with setCancel, which leaves both alone.
         if (channelHelper.isInstanceMissing()) { // 未找到渠道sdk, 模拟退出
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("模拟退出游戏")
@@ -521,7 +521,7 @@ public class TalvaviaSdkImpl implements ITalvaviaSdkImpl {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     ExitResult exitResult = new ExitResult();
-                    exitResult.setChannel().setErrorMsg("取消退出");
+                    exitResult.setCancel().setErrorMsg("取消退出");
                     onExitCallback(exitResult);
                 }
             });

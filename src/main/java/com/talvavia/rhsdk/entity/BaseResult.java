@@ -35,7 +35,7 @@ public abstract class BaseResult<T extends BaseResult<T>> {
     /**
      * The user cancelled in the channel's screen.
      */
-    public T setChannel() {
+    public T setCancel() {
         return setStatus(Status.CANCEL);
     }
 

@@ -64,7 +64,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
 							break;
 						case -20:// 切换账号但未登录
 							LoginResult result = new LoginResult();
-							result.setChannel().setErrorMsg(
+							result.setCancel().setErrorMsg(
 									getLoginCancelMsg());
 							onLoginCallback(result);
 							BDGameSDK.closeFloatView(activity);
@@ -239,7 +239,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
 					break;
 				case -20:
 					LoginResult result = new LoginResult();
-					result.setChannel().setErrorMsg(getLoginCancelMsg());
+					result.setCancel().setErrorMsg(getLoginCancelMsg());
 					onLoginCallback(result);
 					BDGameSDK.closeFloatView(activity);
 					break;
@@ -358,7 +358,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
 							onPayCallback(result);
 							break;
 						case -30:
-							result.setChannel();
+							result.setCancel();
 							result.setErrorMsg(getPayCancelMsg());
 							onPayCallback(result);
 							break;
