@@ -18,7 +18,7 @@ import com.talvavia.rhsdk.entity.PayResult;
 import com.talvavia.rhsdk.entity.RoleData;
 import com.talvavia.rhsdk.real.res.ResourceHelper;
 import com.talvavia.rhsdk.real.business.ServerApi;
-import com.talvavia.rhsdk.real.business.entity.result.LoginResult0;
+import com.talvavia.rhsdk.real.business.entity.result.ServerLoginResult;
 import com.talvavia.rhsdk.real.plugins.aligameadsdk.AligameadSdk;
 import com.talvavia.rhsdk.real.plugins.talkingdatasdk.TalkingDataAdTrackingSdk;
 import com.talvavia.rhsdk.real.plugins.talkingdatasdk.TalkingDataGameAnalyticsSdk;
@@ -176,26 +176,26 @@ public abstract class BaseT3Sdk implements IT3SDK {
     /**
      * 登录回调go第三方
      *
-     * @param loginResult0 登录参数，转换为 LoginResult 后回调给第三方
+     * @param serverResult 登录参数，转换为 LoginResult 后回调给第三方
      */
-    protected void onLoginCallback(final LoginResult0 loginResult0) {
-        printInfo("onLoginCallback " + loginResult0.toString());
+    protected void onLoginCallback(final ServerLoginResult serverResult) {
+        printInfo("onLoginCallback " + serverResult.toString());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // The conversion runs on the main thread. Any result not reported as success
                 // becomes FAIL, and the message, code and account fields are copied unchanged.
                 LoginResult loginResult = new LoginResult();
-                loginResult.setStatus(loginResult0.isSeccuss() ? LoginResult.Status.SECCUSS : LoginResult.Status.FAIL);
-                loginResult.setErrorMsg(loginResult0.getMsg());
-                loginResult.setCode(loginResult0.getCode());
-                loginResult.setUid(loginResult0.getUid());
-                loginResult.setUserName(loginResult0.getUserName());
-                loginResult.setNickName(loginResult0.getNickName());
-                loginResult.setAvatar(loginResult0.getAvatar());
-                loginResult.setToken(loginResult0.getToken());
-                loginResult.setTimestamp(loginResult0.getTimestamp());
-                loginResult.setSign(loginResult0.getSign());
+                loginResult.setStatus(serverResult.isSeccuss() ? LoginResult.Status.SECCUSS : LoginResult.Status.FAIL);
+                loginResult.setErrorMsg(serverResult.getMsg());
+                loginResult.setCode(serverResult.getCode());
+                loginResult.setUid(serverResult.getUid());
+                loginResult.setUserName(serverResult.getUserName());
+                loginResult.setNickName(serverResult.getNickName());
+                loginResult.setAvatar(serverResult.getAvatar());
+                loginResult.setToken(serverResult.getToken());
+                loginResult.setTimestamp(serverResult.getTimestamp());
+                loginResult.setSign(serverResult.getSign());
 
                 mShBSDK.onLoginCallback(loginResult);
             }

@@ -20,7 +20,7 @@ import com.talvavia.rhsdk.entity.PayResult;
 import com.talvavia.rhsdk.entity.RoleData;
 import com.talvavia.rhsdk.real.BaseT3Sdk;
 import com.talvavia.rhsdk.real.business.entity.params.LoginParams;
-import com.talvavia.rhsdk.real.business.entity.result.LoginResult0;
+import com.talvavia.rhsdk.real.business.entity.result.ServerLoginResult;
 import com.talvavia.rhsdk.real.http.HttpCallback;
 import com.talvavia.rhsdk.utils.LogHelper;
 
@@ -266,9 +266,9 @@ public class DuokooSdk2 extends BaseT3Sdk {
 		
 		// The server result is passed on first; the float view is shown only after a successful
 		// server login and closed otherwise.
-		mServerApi.login(params, new HttpCallback<LoginResult0>(){
+		mServerApi.login(params, new HttpCallback<ServerLoginResult>(){
 			@Override
-			public void callback(LoginResult0 result) {
+			public void callback(ServerLoginResult result) {
 				onLoginCallback(result);
 				if (result.isSeccuss()) {
 					BDGameSDK.showFloatView(activity);

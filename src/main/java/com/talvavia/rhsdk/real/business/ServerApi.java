@@ -7,7 +7,7 @@ import com.talvavia.rhsdk.AssetFileUtils.ParamKeys;
 import com.talvavia.rhsdk.SDKConfig;
 import com.talvavia.rhsdk.TalvaviaSdkImpl;
 import com.talvavia.rhsdk.real.business.entity.params.LoginParams;
-import com.talvavia.rhsdk.real.business.entity.result.LoginResult0;
+import com.talvavia.rhsdk.real.business.entity.result.ServerLoginResult;
 import com.talvavia.rhsdk.real.http.HttpCallback;
 import com.talvavia.rhsdk.utils.LogHelper;
 
@@ -46,11 +46,11 @@ public class ServerApi {
         return ServerApiHolder.instance;
     }
 
-    public void login(LoginParams params, final HttpCallback<LoginResult0> callback) {
+    public void login(LoginParams params, final HttpCallback<ServerLoginResult> callback) {
         post(LOGIN_PATH, params.toParams(), new HttpCallback<JSONObject>() {
             @Override
             public void callback(JSONObject answer) {
-                callback.callback(new LoginResult0(answer));
+                callback.callback(new ServerLoginResult(answer));
             }
         });
     }

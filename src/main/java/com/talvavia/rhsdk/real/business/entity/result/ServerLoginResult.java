@@ -5,12 +5,12 @@ import org.json.JSONObject;
 /**
  * The SDK server's answer to a login: code 0 and the account, or a code and message.
  */
-public class LoginResult0 {
+public class ServerLoginResult {
     private final int code;
     private final String msg;
     private final JSONObject data;
 
-    public LoginResult0(JSONObject answer) {
+    public ServerLoginResult(JSONObject answer) {
         code = answer.optInt("code", -1);
         msg = answer.optString("msg");
         JSONObject data = answer.optJSONObject("data");
@@ -59,6 +59,6 @@ public class LoginResult0 {
 
     @Override
     public String toString() {
-        return "LoginResult0{code=" + code + ", msg='" + msg + "', data=" + data + "}";
+        return "ServerLoginResult{code=" + code + ", msg='" + msg + "', data=" + data + "}";
     }
 }
