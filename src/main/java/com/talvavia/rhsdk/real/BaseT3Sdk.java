@@ -43,7 +43,7 @@ public abstract class BaseT3Sdk implements IT3SDK {
     /** 主线程handler，可以运行主线程的方法 */
     protected Handler handler;
     /** SDK实现，结果经由它回调给第三方 */
-    protected ITalvaviaSdkImpl mShBSDK;
+    protected ITalvaviaSdkImpl mSdkImpl;
     /** 服务端接口 */
     protected ServerApi mServerApi;
     /** 初始化回调 */
@@ -81,7 +81,7 @@ public abstract class BaseT3Sdk implements IT3SDK {
         // Results are posted to this main-looper handler, so listeners run on the main thread
         // whatever thread reports the result.
         this.handler = new Handler(Looper.getMainLooper());
-        this.mShBSDK = TalvaviaSdkImpl.getInstance();
+        this.mSdkImpl = TalvaviaSdkImpl.getInstance();
         this.mServerApi = ServerApi.getInstance();
         this.mResNames = new ResourceHelper(this.context);
         this.mTrackingioSdk = new TrackingioSdk();
@@ -99,18 +99,18 @@ public abstract class BaseT3Sdk implements IT3SDK {
 
     @Override
     public void showLogin(Activity activity) {
-        printInfo("showLogin " + mShBSDK.getInitResult().toString());
+        printInfo("showLogin " + mSdkImpl.getInitResult().toString());
     }
 
     @Override
     public void showLogout(Activity activity) {
-        printInfo("showLogout InitResult" + mShBSDK.getInitResult().toString() + " ");
+        printInfo("showLogout InitResult" + mSdkImpl.getInitResult().toString() + " ");
         printInfo("showLogout LoginResult" + getLoginResult().toString() + " ");
     }
 
     @Override
     public void showExit(Activity activity) {
-        printInfo("showExit InitResult" + mShBSDK.getInitResult().toString() + " ");
+        printInfo("showExit InitResult" + mSdkImpl.getInitResult().toString() + " ");
         printInfo("showExit LoginResult" + getLoginResult().toString() + " ");
     }
 
@@ -162,12 +162,12 @@ public abstract class BaseT3Sdk implements IT3SDK {
             public void run() {
                 // The SDK implementation is notified before the host's listener, and both run on
                 // the main thread.
-                mShBSDK.onInitCallback(initResult);
+                mSdkImpl.onInitCallback(initResult);
                 if (initListener != null) {
                     initListener.onInitCallback(initResult);
                 }
                 // The listener is cleared even when it was already null, so a later duplicate init
-                // result reaches only mShBSDK.
+                // result reaches only mSdkImpl.
                 initListener = null;
             }
         });
@@ -197,7 +197,7 @@ public abstract class BaseT3Sdk implements IT3SDK {
                 loginResult.setTimestamp(serverResult.getTimestamp());
                 loginResult.setSign(serverResult.getSign());
 
-                mShBSDK.onLoginCallback(loginResult);
+                mSdkImpl.onLoginCallback(loginResult);
             }
         });
     }
@@ -212,9 +212,9 @@ public abstract class BaseT3Sdk implements IT3SDK {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Login, logout and exit results go only through mShBSDK. No listener for them is
+                // Login, logout and exit results go only through mSdkImpl. No listener for them is
                 // stored in this class.
-                mShBSDK.onLoginCallback(loginResult);
+                mSdkImpl.onLoginCallback(loginResult);
             }
         });
     }
@@ -229,7 +229,7 @@ public abstract class BaseT3Sdk implements IT3SDK {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mShBSDK.onExitCallback(exitResult);
+                mSdkImpl.onExitCallback(exitResult);
             }
         });
     }
@@ -244,7 +244,7 @@ public abstract class BaseT3Sdk implements IT3SDK {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mShBSDK.onLogoutCallback(logoutResult);
+                mSdkImpl.onLogoutCallback(logoutResult);
             }
         });
     }
@@ -256,7 +256,7 @@ public abstract class BaseT3Sdk implements IT3SDK {
      */
     protected void onPayCallback(final PayResult payResult) {
         printInfo("onPayCallback " + payResult.toString());
-        // Unlike init, the pay result goes only to the stored listener and not to mShBSDK. If no
+        // Unlike init, the pay result goes only to the stored listener and not to mSdkImpl. If no
         // listener is pending, the result is dropped.
         handler.post(new Runnable() {
             @Override
@@ -396,28 +396,28 @@ public abstract class BaseT3Sdk implements IT3SDK {
      * 获取配置信息
      */
     protected SDKConfig getSDKConfig() {
-        return mShBSDK.getSDKConfig();
+        return mSdkImpl.getSDKConfig();
     }
 
     /**
      * 获取登录信息
      */
     protected LoginResult getLoginResult() {
-        return mShBSDK.getLoginResult();
+        return mSdkImpl.getLoginResult();
     }
 
     /**
      * 获取注销监听器
      */
     protected ShunbSdkListener.LogoutListener getLogoutListener() {
-        return mShBSDK.getLogoutListener();
+        return mSdkImpl.getLogoutListener();
     }
 
     /**
      * 获取退出监听器
      */
     protected ShunbSdkListener.ExitListener getExitListener() {
-        return mShBSDK.getExitListener();
+        return mSdkImpl.getExitListener();
     }
 
     /**
