@@ -44,10 +44,10 @@ public class AssetFileReader {
         try (InputStream in = context.getAssets().open(path)) {
             Properties properties = new Properties();
             properties.load(in);
-            Set<String> properNames = properties.stringPropertyNames();
-            for (Object key : properNames) {
-                map.put((String) key, properties.getProperty((String) key));
-                System.out.println(key + " : " + properties.getProperty((String) key));
+            Set<String> propertyNames = properties.stringPropertyNames();
+            for (String key : propertyNames) {
+                map.put(key, properties.getProperty(key));
+                System.out.println(key + " : " + properties.getProperty(key));
             }
 
             // Both returns give the same map; it is empty when loading fails.
