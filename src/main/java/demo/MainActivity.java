@@ -685,7 +685,7 @@ public class MainActivity extends Activity {
 
     private void getGameInfo() {
         String macAddress = MsgTool.getAdresseMAC(MainActivity.this);
-        String deviceId = MsgTool.getDeviced(MainActivity.this);
+        String deviceId = MsgTool.getDeviceId(MainActivity.this);
         String androidId = MsgTool.getAndroidID(MainActivity.this);
 
         JSONObject json = new JSONObject();

@@ -86,7 +86,7 @@ public class MsgTool {
         }
     }
 
-    public static String getDeviced(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return orEmpty(telephony.getDeviceId());
