@@ -185,9 +185,9 @@ public class ApiDispatcher {
     public void showExit(Activity activity) {
         this.dispatch(ApiMethod.SHOW_EXIT, new Class[]{Activity.class}, new Object[]{activity});
     }
-    public void onCustEvent(Activity activity,int errCode) {
+    public void onCustEvent(Activity activity,int type) {
         // The plugin method must declare a primitive int, not Integer.
-        this.dispatch(ApiMethod.ON_CUST_EVENT, new Class[]{Activity.class,int.class}, new Object[]{activity,errCode});
+        this.dispatch(ApiMethod.ON_CUST_EVENT, new Class[]{Activity.class,int.class}, new Object[]{activity,type});
     }
 
     public void onResume(Activity activity) {

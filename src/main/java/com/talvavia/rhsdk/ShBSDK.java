@@ -52,8 +52,8 @@ public class ShBSDK {
     /**
      * Main thread only, and activity must not be null; otherwise a RuntimeException is thrown.
      */
-    public void initSdk(Activity context, ShunbSdkListener.InitListener initListener) {
-        sdkImpl.initSdk(context, initListener);
+    public void initSdk(Activity activity, ShunbSdkListener.InitListener initListener) {
+        sdkImpl.initSdk(activity, initListener);
     }
 
     public boolean isLogin() {

@@ -28,15 +28,15 @@ public interface ShunbSdkListener {
     // 【登出结果】的监听
     public interface LogoutListener {
         boolean useCustomDialog(); // 是否使用自定义对话框
-        void showCustomDialog(View.OnClickListener runable);
+        void showCustomDialog(View.OnClickListener onClickListener);
 
-        void onLogoutCallback(LogoutResult loginResult); // 登出结果
+        void onLogoutCallback(LogoutResult logoutResult); // 登出结果
     }
 
     // 【退出响应】的监听；默认退出游戏，可通过useSdkExit(false)使用自定义退出逻辑
     public interface ExitListener {
         boolean useCustomDialog(); // 是否使用自定义对话框
-        void showCustomDialog(View.OnClickListener runable);
+        void showCustomDialog(View.OnClickListener onClickListener);
 
         /**
          * After this returns, a successful exit kills the process unless useSdkExit(false) was

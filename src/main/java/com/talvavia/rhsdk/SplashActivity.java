@@ -74,16 +74,16 @@ public class SplashActivity extends Activity {
             // The meta-data value must be a fully qualified Activity class name that Class.forName
             // can load.
             String className = getPackageManager().getApplicationInfo(getPackageName(),PackageManager.GET_META_DATA).metaData.getString("TALVAVIA_SDK_MAINACTIVITY");    
-            Intent targetActivity = new Intent();
-            targetActivity.setClass(this, Class.forName(className));
-            startActivity(targetActivity);
+            Intent intent = new Intent();
+            intent.setClass(this, Class.forName(className));
+            startActivity(intent);
             // Finishing keeps the splash off the back stack, so Back does not return to it.
             finish();
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the splash stays open and the exception text is shown in a toast.
-            String exception = e == null ? "发生异常" : e.toString();
-            Toast.makeText(this, exception, Toast.LENGTH_SHORT).show();
+            String message = e == null ? "发生异常" : e.toString();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class TalvaviaSdkImpl implements ITalvaviaSdkImpl {
 
-    private final String tag = TalvaviaSdkImpl.this.getClass().getSimpleName(); // 标识
+    private final String tag = getClass().getSimpleName(); // 标识
 
     private boolean sdkExitEnabled = true; // true 退出成功后由sdk结束进程， false 使用自定义退出逻辑
 

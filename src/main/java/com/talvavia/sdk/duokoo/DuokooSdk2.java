@@ -108,7 +108,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
 	}
 	
 	private boolean readConfig(final Activity activity) {
-		boolean flag = true;
+		boolean configRead = true;
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 
@@ -130,29 +130,29 @@ public class DuokooSdk2 extends BaseT3Sdk {
 			InitResult result = new InitResult();
 			result.setFail().setErrorMsg(getReadConfigExceptionMsg());
 			onSdkInitCallBack(result);
-			flag = false;
+			configRead = false;
 		}
-		return flag;
+		return configRead;
 	}
 
 	/**
 	 * 初始化百度游戏SDK
 	 */
 	private void initSdk(final Activity activity) {
-		BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
-		mBDGameSDKSetting.setAppID(appId);  // 设置APPID
-		mBDGameSDKSetting.setAppKey(appKey); // 设置APPKEY
-		mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);// 正式站设置BDGameSDKSetting.Domain.RELEASE
+		BDGameSDKSetting sdkSetting = new BDGameSDKSetting();
+		sdkSetting.setAppID(appId);  // 设置APPID
+		sdkSetting.setAppKey(appKey); // 设置APPKEY
+		sdkSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);// 正式站设置BDGameSDKSetting.Domain.RELEASE
 
 		if (isLandscape)
-			mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);//游戏横竖屏设置 LANDSCAPE 横屏 PORTRAIT 竖屏
+			sdkSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);//游戏横竖屏设置 LANDSCAPE 横屏 PORTRAIT 竖屏
 		else
-			mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+			sdkSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
 		
 		
 		// 初始化百度游戏SDK
 		try {
-			BDGameSDK.init(activity, mBDGameSDKSetting, new IResponse<Void>() {
+			BDGameSDK.init(activity, sdkSetting, new IResponse<Void>() {
 				@Override
 				public void onResponse(int resultCode, String resultDesc,
 						Void extraData) {
@@ -184,13 +184,13 @@ public class DuokooSdk2 extends BaseT3Sdk {
 	}
 
 	@Override
-	public void onResume(Activity context) {}
+	public void onResume(Activity activity) {}
 
 	@Override
-	public void onPause(Activity context) {}
+	public void onPause(Activity activity) {}
 	
 	@Override
-	public void onStop(Activity context) {}
+	public void onStop(Activity activity) {}
 
 	@Override
 	public void onNewIntent(Intent newIntent) {}
@@ -209,16 +209,16 @@ public class DuokooSdk2 extends BaseT3Sdk {
 	/**
 	 * 游戏内自定义事件
 	 * 
-	 * @param context
+	 * @param activity
 	 * @param eventID
 	 *            事件ID
 	 * @param params
 	 *            事件参数
 	 */
 	@Override
-	public void onEvent(Activity context, String eventID,
+	public void onEvent(Activity activity, String eventID,
 			Map<String, Object> params) {
-		super.onEvent(context, eventID, params);
+		super.onEvent(activity, eventID, params);
 	}
 	
 	/**
@@ -344,8 +344,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
 			payOrderInfo.setRatio(payParams.optInt("ratio"));
 			payOrderInfo.setExtInfo(payParams.optString("extInfo"));
 			// The cp uid is the uid of the current BDGameSDK login.
-			String mLoginUid = BDGameSDK.getLoginUid();
-			payOrderInfo.setCpUid(mLoginUid);
+			payOrderInfo.setCpUid(BDGameSDK.getLoginUid());
 			
 			BDGameSDK.pay(activity, payOrderInfo, null, new IResponse<PayOrderInfo>() {
 				@Override
